@@ -29,8 +29,9 @@ public class LoginManager {
             public void onActivityResult(int resultCode, Intent data) {
                 String token = data == null ? null : data.getStringExtra(EXTRA_ACCESS_TOKEN);
                 if (resultCode == Activity.RESULT_OK && token != null) {
-                    AccessToken.setCurrentAccessToken(new AccessToken(token));
-                    callback.onSuccess(new LoginResult(AccessToken.getCurrentAccessToken()));
+                    AccessToken accessToken = new AccessToken(token);
+                    AccessToken.setCurrentAccessToken(accessToken);
+                    callback.onSuccess(new LoginResult(accessToken));
                 } else if (resultCode == Activity.RESULT_CANCELED) {
                     callback.onCancel();
                 } else {
