@@ -33,6 +33,8 @@ public class IMPX5Activity extends Activity {
 
     private boolean paymentDone = false;
 
+    private int payResult = PayResult.SUCCESS;
+
 
     /**
      * 页面回调，标记完成并关闭页面
@@ -49,7 +51,7 @@ public class IMPX5Activity extends Activity {
      */
     @JavascriptInterface
     public void closeH5() {
-        finish();
+        runOnUiThread(this::finish);
     }
 
     @Override
@@ -71,6 +73,7 @@ public class IMPX5Activity extends Activity {
                             @Override
                             public void onConfirm() {
                                 finalConfirmDialog.dismiss();
+                                payResult = PayResult.CANCEL;
                                 paymentDone = true;
                                 finish();
 
@@ -94,6 +97,7 @@ public class IMPX5Activity extends Activity {
                                 @Override
                                 public void onConfirm() {
                                     finalConfirmDialog1.dismiss();
+                                    payResult = PayResult.CANCEL;
                                     paymentDone = true;
                                     finish();
 
@@ -117,6 +121,7 @@ public class IMPX5Activity extends Activity {
                                     @Override
                                     public void onConfirm() {
                                         finalConfirmDialog2.dismiss();
+                                        payResult = PayResult.CANCEL;
                                         paymentDone = true;
                                         finish();
                                     }
@@ -140,7 +145,7 @@ public class IMPX5Activity extends Activity {
             webView.evaluateJavascript("javascript:callback()", evaluateJavascript);
         } else {
             super.finish();
-            CallbackHolder.getCallback().onResult(PayResult.SUCCESS);
+            CallbackHolder.getCallback().onResult(payResult);
         }
     }
 

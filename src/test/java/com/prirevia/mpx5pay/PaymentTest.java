@@ -2,11 +2,13 @@ package com.prirevia.mpx5pay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -68,6 +70,15 @@ public class PaymentTest {
         webView.getLastEvaluatedJavascriptCallback().onReceiveValue(answer);
     }
 
+    /** The page calls closeH5 on the bridge's thread; the WebView may only be used on the UI thread. */
+    private static void closeFromPage(IMPX5Activity activity) throws InterruptedException {
+        Thread bridge = new Thread(activity::closeH5);
+        bridge.start();
+        bridge.join();
+        assertNull(shadowOf((WebView) activity.findViewById(AppResources.ResIds.WV_Id)).getLastEvaluatedJavascript());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private static ConfirmDialog latestDialog() {
         return (ConfirmDialog) ShadowDialog.getLatestDialog();
     }
@@ -97,11 +108,11 @@ public class PaymentTest {
     }
 
     @Test
-    public void emptyAnswersAskBeforeClosing() {
+    public void emptyAnswersAskBeforeClosing() throws InterruptedException {
         for (String answer : new String[] {null, "", "null"}) {
             results.clear();
             IMPX5Activity activity = open();
-            activity.closeH5();
+            closeFromPage(activity);
             pageAnswers(activity, answer);
             ConfirmDialog dialog = latestDialog();
             assertTrue(dialog.isShowing());
@@ -117,7 +128,7 @@ public class PaymentTest {
                     ((android.widget.TextView) view(dialog, AppResources.ResIds.tvDialogConfirmTitle)).getText().toString());
             view(dialog, AppResources.ResIds.tvCommonDialogConfirm).performClick();
             assertTrue(activity.isFinishing());
-            assertEquals(Arrays.asList(PayResult.SUCCESS), results);
+            assertEquals(Arrays.asList(PayResult.CANCEL), results);
         }
     }
 

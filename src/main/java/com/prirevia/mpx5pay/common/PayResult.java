@@ -5,4 +5,5 @@ package com.prirevia.mpx5pay.common;
  */
 public class PayResult {
     public static final int SUCCESS = 0;
+    public static final int CANCEL = 1;
 }
