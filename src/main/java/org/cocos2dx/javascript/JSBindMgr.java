@@ -11,7 +11,7 @@ import android.os.Build;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 
 import java.util.UUID;
 
@@ -178,7 +178,7 @@ public class JSBindMgr {
                     imei = "AndroidQ_" +UUID.randomUUID().toString();
                 }else{
                     // Without READ_PHONE_STATE the imei field stays empty.
-                    if (a_2.b(AppActivity.rumy_Act,"android.permission.READ_PHONE_STATE") == PackageManager.PERMISSION_GRANTED)
+                    if (ContextCompat.checkSelfPermission(AppActivity.rumy_Act,"android.permission.READ_PHONE_STATE") == PackageManager.PERMISSION_GRANTED)
                     {
                         imei = tm.getDeviceId();
                         // getDeviceId can return null, for example on devices without telephony,
