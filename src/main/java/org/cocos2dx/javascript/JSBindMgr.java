@@ -87,31 +87,28 @@ public class JSBindMgr {
          * The string is run as JavaScript as is, so callers must pass a complete script.
          */
         public static void onFBSuccess(String str) {
-            final String runstr = str;
             AppActivity.rumy_Act.runOnGLThread(new Runnable() {
                 @Override
                 public void run() {
-                    Cocos2dxJavascriptJavaBridge.evalString(runstr);
+                    Cocos2dxJavascriptJavaBridge.evalString(str);
                 }
             });
         }
 
         public static void onFBCancel(String str) {
-            final String runstr = str;
             AppActivity.rumy_Act.runOnGLThread(new Runnable() {
                 @Override
                 public void run() {
-                    Cocos2dxJavascriptJavaBridge.evalString(runstr);
+                    Cocos2dxJavascriptJavaBridge.evalString(str);
                 }
             });
         }
 
         public static void onFBError(String str) {
-            final String runstr = str;
             AppActivity.rumy_Act.runOnGLThread(new Runnable() {
                 @Override
                 public void run() {
-                    Cocos2dxJavascriptJavaBridge.evalString(runstr);
+                    Cocos2dxJavascriptJavaBridge.evalString(str);
                 }
             });
         }
@@ -122,24 +119,20 @@ public class JSBindMgr {
         public static void shareFBCallBack(int resultCode)
         {
             if (resultCode == Activity.RESULT_OK) {
-                String tempstr = "window.JSBridge.CallFaceBookShareBack(\"" + "0" + "\")";
-                final String runstr = tempstr;
                 // Script evaluation must happen on the GL thread where the JavaScript engine runs.
                 AppActivity.rumy_Act.runOnGLThread(new Runnable() {
                     @Override
                     public void run() {
-                        Cocos2dxJavascriptJavaBridge.evalString(runstr);
+                        Cocos2dxJavascriptJavaBridge.evalString("window.JSBridge.CallFaceBookShareBack(\"0\")");
                     }
                 });
             }
             else
             {
-                String tempstr = "window.JSBridge.CallFaceBookShareBack(\"" + "1" + "\")";
-                final String runstr = tempstr;
                 AppActivity.rumy_Act.runOnGLThread(new Runnable() {
                     @Override
                     public void run() {
-                        Cocos2dxJavascriptJavaBridge.evalString(runstr);
+                        Cocos2dxJavascriptJavaBridge.evalString("window.JSBridge.CallFaceBookShareBack(\"1\")");
                     }
                 });
             }
@@ -191,13 +184,13 @@ public class JSBindMgr {
                 }
                 String AndroidID = Settings.Secure.getString(AppActivity.rumy_Act.getContentResolver(),Settings.Secure.ANDROID_ID);
                 final JSONObject jsobj = new JSONObject();
-                String versionCode = Build.VERSION.RELEASE;
+                String osVersion = Build.VERSION.RELEASE;
 
                 jsobj.put("mtyb",deviceBrand);
                 jsobj.put("Channel","");
                 jsobj.put("AndroidID",AndroidID);
                 jsobj.put("imei",imei);
-                jsobj.put("Version",versionCode);
+                jsobj.put("Version",osVersion);
                 jsobj.put("mtype",phoneModel);
 
                 jsobj.put("Platform","android");
