@@ -58,18 +58,18 @@ public class IMPX5Activity extends Activity {
     public void finish() {
         if (!paymentDone) {
             // 未完成时先取页面 callback() 的返回值，为空则弹出确认取消对话框
-            ValueCallback evaluateJavascript = new ValueCallback<String>() {
+            ValueCallback<String> callbackResult = new ValueCallback<String>() {
                 @Override
                 public void onReceiveValue(String value) {
-                    ConfirmDialog confirmDialog1 = null;
+                    ConfirmDialog confirmDialog = null;
                     if (value == null) {
-                        confirmDialog1 = new ConfirmDialog(IMPX5Activity.this, "Cancellation of payment", "You are sure to cancel the payment. This payment will fail", "cancel", "sure");
-                        WindowManager.LayoutParams attributes = confirmDialog1.getWindow().getAttributes();
+                        confirmDialog = new ConfirmDialog(IMPX5Activity.this, "Cancellation of payment", "You are sure to cancel the payment. This payment will fail", "cancel", "sure");
+                        WindowManager.LayoutParams attributes = confirmDialog.getWindow().getAttributes();
                         attributes.width = DimenUtil.dip2px(IMPX5Activity.this.getBaseContext(), 320F);
-                        confirmDialog1.getWindow().setAttributes(attributes);
-                        confirmDialog1.setCanceledOnTouchOutside(false);
-                        final ConfirmDialog finalConfirmDialog = confirmDialog1;
-                        confirmDialog1.setListener(new ConfirmDialog.ConfirmListener() {
+                        confirmDialog.getWindow().setAttributes(attributes);
+                        confirmDialog.setCanceledOnTouchOutside(false);
+                        final ConfirmDialog finalConfirmDialog = confirmDialog;
+                        confirmDialog.setListener(new ConfirmDialog.ConfirmListener() {
                             @Override
                             public void onConfirm() {
                                 finalConfirmDialog.dismiss();
@@ -87,16 +87,16 @@ public class IMPX5Activity extends Activity {
                         });
                     } else {
                         if ("".equals(value)) {
-                            confirmDialog1 = new ConfirmDialog(IMPX5Activity.this, "Cancellation of payment", "You are sure to cancel the payment. This payment will fail", "cancel", "sure");
-                            confirmDialog1.setCanceledOnTouchOutside(false);
-                            WindowManager.LayoutParams attributes = confirmDialog1.getWindow().getAttributes();
+                            confirmDialog = new ConfirmDialog(IMPX5Activity.this, "Cancellation of payment", "You are sure to cancel the payment. This payment will fail", "cancel", "sure");
+                            confirmDialog.setCanceledOnTouchOutside(false);
+                            WindowManager.LayoutParams attributes = confirmDialog.getWindow().getAttributes();
                             attributes.width = DimenUtil.dip2px(IMPX5Activity.this.getBaseContext(), 320F);
-                            confirmDialog1.getWindow().setAttributes(attributes);
-                            final ConfirmDialog finalConfirmDialog1 = confirmDialog1;
-                            confirmDialog1.setListener(new ConfirmDialog.ConfirmListener() {
+                            confirmDialog.getWindow().setAttributes(attributes);
+                            final ConfirmDialog finalConfirmDialog = confirmDialog;
+                            confirmDialog.setListener(new ConfirmDialog.ConfirmListener() {
                                 @Override
                                 public void onConfirm() {
-                                    finalConfirmDialog1.dismiss();
+                                    finalConfirmDialog.dismiss();
                                     payResult = PayResult.CANCEL;
                                     paymentDone = true;
                                     finish();
@@ -105,22 +105,22 @@ public class IMPX5Activity extends Activity {
 
                                 @Override
                                 public void onCancel() {
-                                    finalConfirmDialog1.dismiss();
+                                    finalConfirmDialog.dismiss();
                                     paymentDone = false;
                                 }
                             });
                         } else {
                             if ("null".equals(value)) {
-                                confirmDialog1 = new ConfirmDialog(IMPX5Activity.this, "Cancellation of payment", "You are sure to cancel the payment. This payment will fail()", "cancel", "sure");
-                                confirmDialog1.setCanceledOnTouchOutside(false);
-                                WindowManager.LayoutParams attributes = confirmDialog1.getWindow().getAttributes();
+                                confirmDialog = new ConfirmDialog(IMPX5Activity.this, "Cancellation of payment", "You are sure to cancel the payment. This payment will fail()", "cancel", "sure");
+                                confirmDialog.setCanceledOnTouchOutside(false);
+                                WindowManager.LayoutParams attributes = confirmDialog.getWindow().getAttributes();
                                 attributes.width = DimenUtil.dip2px(IMPX5Activity.this.getBaseContext(), 320F);
-                                confirmDialog1.getWindow().setAttributes(attributes);
-                                final ConfirmDialog finalConfirmDialog2 = confirmDialog1;
-                                confirmDialog1.setListener(new ConfirmDialog.ConfirmListener() {
+                                confirmDialog.getWindow().setAttributes(attributes);
+                                final ConfirmDialog finalConfirmDialog = confirmDialog;
+                                confirmDialog.setListener(new ConfirmDialog.ConfirmListener() {
                                     @Override
                                     public void onConfirm() {
-                                        finalConfirmDialog2.dismiss();
+                                        finalConfirmDialog.dismiss();
                                         payResult = PayResult.CANCEL;
                                         paymentDone = true;
                                         finish();
@@ -128,7 +128,7 @@ public class IMPX5Activity extends Activity {
 
                                     @Override
                                     public void onCancel() {
-                                        finalConfirmDialog2.dismiss();
+                                        finalConfirmDialog.dismiss();
                                         paymentDone = false;
                                     }
                                 });
@@ -139,10 +139,10 @@ public class IMPX5Activity extends Activity {
                             }
                         }
                     }
-                    confirmDialog1.show();
+                    confirmDialog.show();
                 }
             };
-            webView.evaluateJavascript("javascript:callback()", evaluateJavascript);
+            webView.evaluateJavascript("javascript:callback()", callbackResult);
         } else {
             super.finish();
             CallbackHolder.getCallback().onResult(payResult);
@@ -153,8 +153,8 @@ public class IMPX5Activity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         //全屏
-        getWindow().setFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN,
-                android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(AppResources.LayoutIds.activity_webview_imp);
         webView = findViewById(AppResources.ResIds.WV_Id);
         webSettings = webView.getSettings();
@@ -196,14 +196,12 @@ public class IMPX5Activity extends Activity {
         int i = 0;
         while (it.hasNext()) {
             ++i;
-            Map.Entry<String, String> set = it.next();
-            String key = set.getKey();
-            String value = set.getValue();
+            Map.Entry<String, String> entry = it.next();
+            String key = entry.getKey();
+            String value = entry.getValue();
             sb.append(key).append("=").append(value);
             if (map.size() != i) {
                 sb.append("&");
-            } else {
-                continue;
             }
         }
 
